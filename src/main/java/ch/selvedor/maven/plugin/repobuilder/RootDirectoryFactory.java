@@ -20,7 +20,7 @@ class RootDirectoryFactory {
      * Each type is appended as a file extension, so "tar.gz" yields an archive ending in
      * ".tar.gz".
      */
-    static final Collection<String> TYPES = Arrays.asList("zip", "tar", "tar.gz", "tar.bzip");
+    static final Collection<String> TYPES = Arrays.asList("zip", "tar", "tar.gz", "tar.bzip2");
 
     private String validatedArchiveType(final String archiveType) throws MojoExecutionException {
         if (!TYPES.contains(archiveType)) {
