@@ -140,7 +140,7 @@ public class RepositoryBuilderMojo extends AbstractMojo {
         this.archiveType = archiveType;
     }
 
-    void setAddtionalArtifacts(final List<AdditionalArtifact> additionalArtifacts) {
+    void setAdditionalArtifacts(final List<AdditionalArtifact> additionalArtifacts) {
         this.additionalArtifacts = additionalArtifacts;
     }
 }

@@ -124,7 +124,7 @@ class RepositoryBuilderMojoTest {
         final RepositoryBuilderMojo mojo = mojo(dependency("1.0", null, "dependency"));
         final AdditionalArtifact withClassifier = additional("notes.txt", "pom");
         withClassifier.setClassifier("notes");
-        mojo.setAddtionalArtifacts(List.of(withClassifier, additional("dist.tar.gz", null), additional("replacement.bin", "jar")));
+        mojo.setAdditionalArtifacts(List.of(withClassifier, additional("dist.tar.gz", null), additional("replacement.bin", "jar")));
         mojo.execute();
 
         assertEquals("extra notes.txt", read("org/example/lib/1.0/lib-1.0-notes.pom"));
@@ -135,7 +135,7 @@ class RepositoryBuilderMojoTest {
     @Test
     void rejectsAdditionalArtifactWithoutExtension() throws Exception {
         final RepositoryBuilderMojo mojo = mojo();
-        mojo.setAddtionalArtifacts(List.of(additional("LICENSE", " ")));
+        mojo.setAdditionalArtifacts(List.of(additional("LICENSE", " ")));
 
         final MojoExecutionException e = assertThrows(MojoExecutionException.class, mojo::execute);
         assertTrue(e.getMessage().startsWith("No extension specified; "), e.getMessage());
